@@ -1,0 +1,98 @@
+package com.fenneria.videoplayer.other;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ResizeSurfaceView extends SurfaceView {
+
+
+    public ResizeSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ResizeSurfaceView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Does nothing unless both video dimensions are positive, which also avoids a division by zero
+     * in the ratio.
+     */
+    public void adjustSize(int currentWidth, int currentHeight, int videoWidth, int videoHeight) {
+
+        if (videoWidth > 0 && videoHeight > 0) {
+            // Get the width and height of the screen
+            ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
+            DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
+            // Despite the names these are pixels, taken from the whole display rather than the
+            // parent view.
+            final int widthDp = metrics.widthPixels;
+            final int heightDp = metrics.heightPixels;
+            final float MARGIN = 0;
+            final int marginPixels = (int) (getContext().getResources().getDisplayMetrics().density * MARGIN);
+            float ratio;
+
+            // In portrait the ratio is width/height, and in landscape height/width; the branches
+            // below rely on that.
+            if (widthDp < heightDp) {
+                ratio = (float) videoWidth / (float) videoHeight;
+            } else {
+                ratio = (float) videoHeight / (float) videoWidth;
+            }
+
+            if (widthDp < heightDp) {
+                if (videoWidth > videoHeight) {
+                    // Fits within the current box: for a 1920x1080 video in a 1080x1920 box, ratio
+                    // is about 1.78, and 1080/1.78≈607 is at most 1920, so the size is 1080x607.
+                    if (currentWidth / ratio > currentHeight) {
+                        layoutParams.height = currentHeight;
+                        layoutParams.width = (int) (currentHeight * ratio);
+                    } else {
+                        layoutParams.height = (int) (currentWidth / ratio);
+                        layoutParams.width = currentWidth;
+                    }
+                } else if (videoWidth <= videoHeight) {
+                    if (currentHeight * ratio > currentWidth) {
+                        layoutParams.height = (int) (currentWidth / ratio);
+                        layoutParams.width = currentWidth;
+                    } else {
+                        layoutParams.height = currentHeight;
+                        layoutParams.width = (int) (currentHeight * ratio);
+                    }
+                }
+
+            } else if (widthDp > heightDp) {
+                if (videoWidth > videoHeight) {
+                    // Here the screen width times the ratio is compared with the video height, not
+                    // the screen height.
+                    if (widthDp * ratio > videoHeight) {
+                        layoutParams.height = (int) (widthDp * ratio);
+                        layoutParams.width = widthDp;
+                    } else {
+                        layoutParams.height = heightDp - marginPixels;
+                        layoutParams.width = (int) ((heightDp - marginPixels) / ratio);
+                    }
+                } else if (videoWidth < videoHeight) {
+                    // Dividing by the height/width ratio gives the width: for 720x1280 on a
+                    // 1080-pixel-high screen, 1080/1.78≈607.
+                    layoutParams.width = (int) ((heightDp - marginPixels) / ratio);
+                    layoutParams.height = heightDp - marginPixels;
+                } else {
+                    layoutParams.height = heightDp - marginPixels;
+                    layoutParams.width = layoutParams.height;
+                }
+            }
+            this.setLayoutParams(layoutParams);
+            // The surface buffer takes the video's native size and is scaled to the view size set
+            // above.
+            this.getHolder().setFixedSize(videoWidth, videoHeight);
+            this.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+}
