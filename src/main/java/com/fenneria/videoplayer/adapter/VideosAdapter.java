@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -136,14 +137,14 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                                 // a one-element list.
                                 List<Long> list = new ArrayList<Long>();
                                 list.add((long) videos.get(currentPosition).get_ID());
-                                // The row is removed from the list before the history entry at the
-                                // same index; both use the current position, not the history's own
-                                // order.
+                                // The deleted video's own history entry goes, wherever it stands in
+                                // the history, when it has one.
+                                List<Video> history = HistoryUtility.getHistory(context);
+                                int historyIndex = history == null ? -1 : history.indexOf(videos.get(currentPosition));
                                 removeItem(currentPosition);
-                                // The history is changed by index, so this removes whichever entry
-                                // sits at that index in the stored history, which need not be this
-                                // video.
-                                HistoryUtility.removeItemAt(context, currentPosition);
+                                if (historyIndex >= 0) {
+                                    HistoryUtility.removeItemAt(context, historyIndex);
+                                }
                                 new VideosAndFoldersUtility(context).deleteVideos(list);
                                 dialog.dismiss();
                             }
@@ -171,8 +172,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                         Button buttonOK = (Button) dialogLayout.findViewById(R.id.btn_ok);
 
                         TextView titletext = (TextView) dialogLayout.findViewById(R.id.video_title);
-                        // These reads use the position captured at bind time, not
-                        // getAdapterPosition, so they reflect the row that was bound.
+                        // The holder's current position: the one bound earlier goes stale once
+                        // a row above is removed.
+                        int position = holder.getAdapterPosition();
                         titletext.setText(videos.get(position).getTitle());
                         name.setText(videos.get(position).getName());
                         path.setText(videos.get(position).getData());
@@ -282,12 +284,14 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         }
 
         /**
-         * Left empty, so selection has no visible effect on a row.
+         * A selected row shows in the selection colour.
          */
         public void setItemActivated() {
+            cvItem.setCardBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.row_selected));
         }
 
         public void setItemDeactivated() {
+            cvItem.setCardBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.row));
         }
     }
 

@@ -5,10 +5,12 @@ import android.content.Context;
 import com.fenneria.videoplayer.model.Video;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,9 +83,8 @@ public class HistoryUtility {
         try {
             // MODE_PRIVATE overwrites the whole file, so every write must hold the full list.
             fileOutputStream = context.openFileOutput(HISTORY, Context.MODE_PRIVATE);
-            // getBytes uses the platform default charset, while reading turns each byte into one
-            // char, so non-ASCII titles do not survive a round trip.
-            fileOutputStream.write(jsonArray.toString().getBytes());
+            // Written and read as UTF-8, so that any title survives a round trip.
+            fileOutputStream.write(jsonArray.toString().getBytes(StandardCharsets.UTF_8));
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -98,18 +99,17 @@ public class HistoryUtility {
         try {
             InputStream fileInputStream = context.openFileInput(HISTORY);
             BufferedInputStream bis= new BufferedInputStream(fileInputStream);
-            StringBuffer byteBuffer=new StringBuffer();
+            ByteArrayOutputStream byteBuffer=new ByteArrayOutputStream();
             // available() may report 0 before end of stream, so this loop can stop early on a
             // partial read.
             while(bis.available()!=0)
             {
-                char c= (char) bis.read();
-                byteBuffer.append(c);
+                byteBuffer.write(bis.read());
             }
             fileInputStream.close();
             bis.close();
 
-            JSONArray jsonArray=new JSONArray(byteBuffer.toString());
+            JSONArray jsonArray=new JSONArray(byteBuffer.toString("UTF-8"));
             // Returns null rather than an empty list for an empty array, so callers must check for
             // null.
             if (jsonArray.length()<=0)

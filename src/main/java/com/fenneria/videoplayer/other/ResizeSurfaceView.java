@@ -67,9 +67,9 @@ public class ResizeSurfaceView extends SurfaceView {
 
             } else if (widthDp > heightDp) {
                 if (videoWidth > videoHeight) {
-                    // Here the screen width times the ratio is compared with the video height, not
-                    // the screen height.
-                    if (widthDp * ratio > videoHeight) {
+                    // Full width when the video's height at that width fits the screen's height,
+                    // else full height.
+                    if (widthDp * ratio <= heightDp - marginPixels) {
                         layoutParams.height = (int) (widthDp * ratio);
                         layoutParams.width = widthDp;
                     } else {
