@@ -2,6 +2,7 @@ package com.fenneria.videoplayer.Activity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -60,6 +61,7 @@ public class StartActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aFolderTapListsItsVideosAndAKeyShowsTheFoldersAgain() {
         StartActivity activity = Library.start();
         View tab = Library.tab(activity, 0, Tab1.class).getView();
@@ -69,6 +71,10 @@ public class StartActivityTest {
         Library.tap(folders, 1);
         assertEquals(View.GONE, folders.getVisibility());
         assertEquals(List.of("Mountains | 3:05 | 1280x720", "Beach | 1:05 | 1920x1080"), Library.rows(videos));
+        Library.tap(videos, 1);
+        Bundle played = shadowOf(activity).getNextStartedActivity().getBundleExtra("video_info");
+        assertEquals(1, played.getInt("video_index"));
+        assertEquals("Beach", ((List<Video>) played.getSerializable("video_list")).get(1).getTitle());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, folders.getVisibility());
