@@ -116,7 +116,7 @@ public class VideosAndFoldersUtility {
     }
 
     // 65000 ms reads 1:05, an hour and more 1:01:05.
-    static String formatDuration(long millis) {
+    private static String formatDuration(long millis) {
         long seconds = millis / 1000;
         if (seconds >= 3600) {
             return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
