@@ -135,12 +135,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoGestu
         super.onDestroy();
     }
 
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
+    // The surface that the current and each later video draw on; null while there is none.
+    private void setSurface(SurfaceHolder holder) {
         surfaceHolder = holder;
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(holder);
         }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        setSurface(holder);
     }
 
     @Override
@@ -149,10 +154,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoGestu
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceHolder = null;
-        if (mediaPlayer != null) {
-            mediaPlayer.setDisplay(null);
-        }
+        setSurface(null);
     }
 
     @Override
