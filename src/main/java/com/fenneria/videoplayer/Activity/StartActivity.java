@@ -61,7 +61,7 @@ public class StartActivity extends AppCompatActivity {
         videos.clear();
         videos.addAll(utility.fetchAllVideos());
         folders.clear();
-        folders.addAll(utility.fetchAllFolders());
+        folders.addAll(utility.foldersOf(videos));
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),

@@ -54,11 +54,11 @@ public class VideosAndFoldersUtility {
         return inFolder;
     }
 
-    // Every folder that holds a video, in the order of its newest video.
-    public List<Folder> fetchAllFolders() {
+    // Every folder that holds one of these videos, in the order of its first video among them.
+    public List<Folder> foldersOf(List<Video> videos) {
         List<Folder> folders = new ArrayList<>();
         Set<String> paths = new HashSet<>();
-        for (Video video : fetchAllVideos()) {
+        for (Video video : videos) {
             File folder = new File(video.getData()).getParentFile();
             if (paths.add(folder.getPath())) {
                 folders.add(new Folder(folder.getName(), folder.getPath()));
