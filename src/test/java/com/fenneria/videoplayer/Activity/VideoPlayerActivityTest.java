@@ -103,6 +103,18 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void aLandscapeVideoFillsTheLandscapeScreenWithNothingCutOff() {
+        VideoPlayerActivity player = openSecondVideo();
+        ReflectionHelpers.<MediaPlayer.OnVideoSizeChangedListener>getField(player.mediaPlayer, "mOnVideoSizeChangedListener")
+                .onVideoSizeChanged(player.mediaPlayer, 1920, 1080);
+        Library.idle();
+        View video = player.findViewById(R.id.surface_view);
+        assertEquals("640x360", video.getWidth() + "x" + video.getHeight());
+        assertEquals(360, player.findViewById(R.id.video_container).getHeight());
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void gesturesToggleTheControlsSetTheVolumeAndGoFullScreen() {
         VideoPlayerActivity player = openSecondVideo();
