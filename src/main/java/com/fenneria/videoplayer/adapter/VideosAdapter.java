@@ -70,9 +70,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         holder.tvResolution.setText(video.getResolution());
         // The content Uri is resolved on the main thread during binding; only the thumbnail path
         // lookup runs in the background task.
-        Uri Uri = ExtractThumbUtility.getVideoContentUri(context, new File(video.getData()));
+        Uri uri = ExtractThumbUtility.getVideoContentUri(context, new File(video.getData()));
         VideoAndView videoAndView = new VideoAndView();
-        videoAndView.uri = Uri;
+        videoAndView.uri = uri;
         videoAndView.imageView = holder.ivVideoThumbnail;
         // A recycled holder may still have a task running for its previous row; cancelling it
         // stops that task's result from landing in this row's image view.
@@ -114,8 +114,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                     if (item.getItemId() == R.id.menu_delete) {
                         dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_box_delete, null);
                         TextView messageTV = (TextView) dialogLayout.findViewById(R.id.message);
-                        TextView titleTetTextView = (TextView) dialogLayout.findViewById(R.id.title_text);
-                        titleTetTextView.setText(context.getResources().getString(R.string.delete_video));
+                        TextView titleTextView = (TextView) dialogLayout.findViewById(R.id.title_text);
+                        titleTextView.setText(context.getResources().getString(R.string.delete_video));
                         messageTV.setText(context.getResources().getString(R.string.this_will_delete_video));
                         final Button buttonOK = (Button) dialogLayout.findViewById(R.id.btn_ok);
                         final Button buttonCancel = (Button) dialogLayout.findViewById(R.id.btn_cancel);

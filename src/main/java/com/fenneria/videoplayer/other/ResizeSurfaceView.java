@@ -28,23 +28,22 @@ public class ResizeSurfaceView extends SurfaceView {
             // Get the width and height of the screen
             ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
             DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-            // Despite the names these are pixels, taken from the whole display rather than the
-            // parent view.
-            final int widthDp = metrics.widthPixels;
-            final int heightDp = metrics.heightPixels;
+            // Pixels of the whole display rather than of the parent view.
+            final int widthPixels = metrics.widthPixels;
+            final int heightPixels = metrics.heightPixels;
             final float MARGIN = 0;
             final int marginPixels = (int) (getContext().getResources().getDisplayMetrics().density * MARGIN);
             float ratio;
 
             // In portrait the ratio is width/height, and in landscape height/width; the branches
             // below rely on that.
-            if (widthDp < heightDp) {
+            if (widthPixels < heightPixels) {
                 ratio = (float) videoWidth / (float) videoHeight;
             } else {
                 ratio = (float) videoHeight / (float) videoWidth;
             }
 
-            if (widthDp < heightDp) {
+            if (widthPixels < heightPixels) {
                 if (videoWidth > videoHeight) {
                     // Fits within the current box: for a 1920x1080 video in a 1080x1920 box, ratio
                     // is about 1.78, and 1080/1.78≈607 is at most 1920, so the size is 1080x607.
@@ -65,24 +64,24 @@ public class ResizeSurfaceView extends SurfaceView {
                     }
                 }
 
-            } else if (widthDp > heightDp) {
+            } else if (widthPixels > heightPixels) {
                 if (videoWidth > videoHeight) {
                     // Full width when the video's height at that width fits the screen's height,
                     // else full height.
-                    if (widthDp * ratio <= heightDp - marginPixels) {
-                        layoutParams.height = (int) (widthDp * ratio);
-                        layoutParams.width = widthDp;
+                    if (widthPixels * ratio <= heightPixels - marginPixels) {
+                        layoutParams.height = (int) (widthPixels * ratio);
+                        layoutParams.width = widthPixels;
                     } else {
-                        layoutParams.height = heightDp - marginPixels;
-                        layoutParams.width = (int) ((heightDp - marginPixels) / ratio);
+                        layoutParams.height = heightPixels - marginPixels;
+                        layoutParams.width = (int) ((heightPixels - marginPixels) / ratio);
                     }
                 } else if (videoWidth < videoHeight) {
                     // Dividing by the height/width ratio gives the width: for 720x1280 on a
                     // 1080-pixel-high screen, 1080/1.78≈607.
-                    layoutParams.width = (int) ((heightDp - marginPixels) / ratio);
-                    layoutParams.height = heightDp - marginPixels;
+                    layoutParams.width = (int) ((heightPixels - marginPixels) / ratio);
+                    layoutParams.height = heightPixels - marginPixels;
                 } else {
-                    layoutParams.height = heightDp - marginPixels;
+                    layoutParams.height = heightPixels - marginPixels;
                     layoutParams.width = layoutParams.height;
                 }
             }
