@@ -126,7 +126,7 @@ public void onClick(View itemView) {
         this.videos = new VideosAndFoldersUtility(getActivity()).fetchVideosByFolder(this.folders.get(position).getPath());
         this.videosAdapter = new VideosAdapter(getActivity(), this.videos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.rvFolders_video.setLayoutManager(layoutManager);
         this.rvFolders_video.setHasFixedSize(true);
         this.rvFolders_video.setAdapter(this.videosAdapter);
@@ -184,9 +184,6 @@ public void onClick(View itemView) {
     }
 
     private class RecyclerViewOnGestureListener extends GestureDetector.SimpleOnGestureListener {
-        private RecyclerViewOnGestureListener() {
-        }
-
         public boolean onSingleTapConfirmed(MotionEvent e) {
             Tab1.this.onClick(Tab1.this.rvFolders.findChildViewUnder(e.getX(), e.getY()));
             return super.onSingleTapConfirmed(e);

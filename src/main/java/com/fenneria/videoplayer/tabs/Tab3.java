@@ -79,8 +79,7 @@ public class Tab3 extends Fragment implements RecyclerView.OnItemTouchListener {
         }
 
         mInterstitialAd = new InterstitialAd(context);
-        String id = getResources().getString(R.string.ad_unit_id_interstitial);
-        mInterstitialAd.setAdUnitId(id);
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_interstitial));
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -129,7 +128,6 @@ public class Tab3 extends Fragment implements RecyclerView.OnItemTouchListener {
     private void playVideo(int pos) {
         // The position is -1 when the tap landed on a view no longer bound to the adapter.
         if (pos >= 0) {
-            Intent intent = new Intent(getActivity(),VideoPlayerActivity.class);
             Video video = videos.get(pos);
             // Entries with no data are ignored, so tapping them does nothing.
             if(video.getData() != null) {
