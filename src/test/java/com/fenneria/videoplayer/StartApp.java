@@ -26,7 +26,7 @@ public class StartApp {
     public void start() throws Exception {
         Library.fill(null);
         StartActivity activity = Library.start();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         List<Class<? extends Fragment>> tabs = List.of(Tab1.class, Tab2.class, Tab3.class);
         int[] lists = {R.id.rv_folders, R.id.rv_videos, R.id.rv_videos};
         for (int page = 0; page < tabs.size(); page++) {

@@ -51,7 +51,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements VideoGestu
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         container = findViewById(R.id.video_container);
         controls = findViewById(R.id.controls);
-        surfaceView = (ResizeSurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         surfaceView.getHolder().addCallback(this);
         // A rotation changes the container's size, and the video is fitted to it again.
         container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {

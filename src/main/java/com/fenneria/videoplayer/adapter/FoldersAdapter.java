@@ -47,8 +47,8 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
 
         FolderViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_folder_name);
-            tvPath = (TextView) itemView.findViewById(R.id.tv_folder_path);
+            tvName = itemView.findViewById(R.id.tv_folder_name);
+            tvPath = itemView.findViewById(R.id.tv_folder_path);
         }
     }
 }

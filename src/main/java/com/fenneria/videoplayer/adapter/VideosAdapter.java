@@ -113,12 +113,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                 public boolean onMenuItemClick(MenuItem item) {
                     if (item.getItemId() == R.id.menu_delete) {
                         dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_box_delete, null);
-                        TextView messageTV = (TextView) dialogLayout.findViewById(R.id.message);
-                        TextView titleTextView = (TextView) dialogLayout.findViewById(R.id.title_text);
+                        TextView messageTV = dialogLayout.findViewById(R.id.message);
+                        TextView titleTextView = dialogLayout.findViewById(R.id.title_text);
                         titleTextView.setText(context.getResources().getString(R.string.delete_video));
                         messageTV.setText(context.getResources().getString(R.string.this_will_delete_video));
-                        final Button buttonOK = (Button) dialogLayout.findViewById(R.id.btn_ok);
-                        final Button buttonCancel = (Button) dialogLayout.findViewById(R.id.btn_cancel);
+                        final Button buttonOK = dialogLayout.findViewById(R.id.btn_ok);
+                        final Button buttonCancel = dialogLayout.findViewById(R.id.btn_cancel);
                         final Dialog dialog = new Dialog(context);
                         dialog.setContentView(dialogLayout);
                         dialog.show();
@@ -161,17 +161,17 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                     if (item.getItemId() == R.id.menu_details) {
                         dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_box_details_video, null);
 
-                        TextView name = (TextView) dialogLayout.findViewById(R.id.video_name);
-                        TextView path = (TextView) dialogLayout.findViewById(R.id.video_path);
-                        TextView dateAdded = (TextView) dialogLayout.findViewById(R.id.video_date_added);
-                        TextView mime = (TextView) dialogLayout.findViewById(R.id.video_mime);
-                        TextView resolution = (TextView) dialogLayout.findViewById(R.id.video_resolution);
-                        TextView duration = (TextView) dialogLayout.findViewById(R.id.video_duration);
-                        TextView size = (TextView) dialogLayout.findViewById(R.id.video_size);
+                        TextView name = dialogLayout.findViewById(R.id.video_name);
+                        TextView path = dialogLayout.findViewById(R.id.video_path);
+                        TextView dateAdded = dialogLayout.findViewById(R.id.video_date_added);
+                        TextView mime = dialogLayout.findViewById(R.id.video_mime);
+                        TextView resolution = dialogLayout.findViewById(R.id.video_resolution);
+                        TextView duration = dialogLayout.findViewById(R.id.video_duration);
+                        TextView size = dialogLayout.findViewById(R.id.video_size);
 
-                        Button buttonOK = (Button) dialogLayout.findViewById(R.id.btn_ok);
+                        Button buttonOK = dialogLayout.findViewById(R.id.btn_ok);
 
-                        TextView titletext = (TextView) dialogLayout.findViewById(R.id.video_title);
+                        TextView titletext = dialogLayout.findViewById(R.id.video_title);
                         // The holder's current position: the one bound earlier goes stale once
                         // a row above is removed.
                         int position = holder.getAdapterPosition();
@@ -274,12 +274,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            cvItem = (CardView) itemView.findViewById(R.id.video_item);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvDuration = (TextView) itemView.findViewById(R.id.tv_duration);
-            tvResolution = (TextView) itemView.findViewById(R.id.tv_resolution);
-            ivVideoThumbnail = (ImageView) itemView.findViewById(R.id.iv_video_thumb);
-            img_menu = (ImageView) itemView.findViewById(R.id.img_menu);
+            cvItem = itemView.findViewById(R.id.video_item);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvDuration = itemView.findViewById(R.id.tv_duration);
+            tvResolution = itemView.findViewById(R.id.tv_resolution);
+            ivVideoThumbnail = itemView.findViewById(R.id.iv_video_thumb);
+            img_menu = itemView.findViewById(R.id.img_menu);
 
         }
 

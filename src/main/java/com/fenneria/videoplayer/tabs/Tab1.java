@@ -83,8 +83,8 @@ public class Tab1 extends Fragment implements RecyclerView.OnItemTouchListener {
         // here after the adapter is notified.
         this.folders = StartActivity.folders;
         this.foldersAdapter = new FoldersAdapter(this.context, this.folders);
-        this.rvFolders = (RecyclerView) view.findViewById(R.id.rv_folders);
-        this.rvFolders_video = (RecyclerView) view.findViewById(R.id.rv_folders_video);
+        this.rvFolders = view.findViewById(R.id.rv_folders);
+        this.rvFolders_video = view.findViewById(R.id.rv_folders_video);
         this.rvFolders.setVisibility(View.VISIBLE);
         this.rvFolders_video.setVisibility(View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);

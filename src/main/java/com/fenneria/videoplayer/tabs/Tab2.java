@@ -74,7 +74,7 @@ public class Tab2 extends Fragment implements RecyclerView.OnItemTouchListener {
 
         videosAdapter = new VideosAdapter(context, videos);
 
-        rvVideos = (RecyclerView) view.findViewById(R.id.rv_videos);
+        rvVideos = view.findViewById(R.id.rv_videos);
 
         LinearLayoutManager layoutManager=new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -109,7 +109,7 @@ public class Tab3 extends Fragment implements RecyclerView.OnItemTouchListener {
 
 
         videosAdapter = new VideosAdapter(context, videos);
-        rvVideos = (RecyclerView) v.findViewById(R.id.rv_videos);
+        rvVideos = v.findViewById(R.id.rv_videos);
         LinearLayoutManager scrollManager = new LinearLayoutManager(context);
         scrollManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvVideos.setLayoutManager(scrollManager);

@@ -45,7 +45,7 @@ public class StartActivityTest {
     @Test
     public void asksForThePermissionThenListsFoldersAndVideos() {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         assertNull(pager.getAdapter());
 
         String permission = Manifest.permission.READ_MEDIA_VIDEO;
@@ -54,7 +54,7 @@ public class StartActivityTest {
         activity.onRequestPermissionsResult(1, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
         Library.idle();
 
-        RecyclerView folders = (RecyclerView) Library.tab(activity, 0, Tab1.class).getView().findViewById(R.id.rv_folders);
+        RecyclerView folders = Library.tab(activity, 0, Tab1.class).getView().findViewById(R.id.rv_folders);
         assertEquals(List.of("Camera | " + sdcard.getRoot() + "/DCIM/Camera", "Holiday | " + sdcard.getRoot() + "/Movies/Holiday"),
                 Library.rows(folders));
         assertEquals(3, StartActivity.videos.size());
@@ -65,8 +65,8 @@ public class StartActivityTest {
     public void aFolderTapListsItsVideosAndAKeyShowsTheFoldersAgain() {
         StartActivity activity = Library.start();
         View tab = Library.tab(activity, 0, Tab1.class).getView();
-        RecyclerView folders = (RecyclerView) tab.findViewById(R.id.rv_folders);
-        RecyclerView videos = (RecyclerView) tab.findViewById(R.id.rv_folders_video);
+        RecyclerView folders = tab.findViewById(R.id.rv_folders);
+        RecyclerView videos = tab.findViewById(R.id.rv_folders_video);
 
         Library.tap(folders, 1);
         assertEquals(View.GONE, folders.getVisibility());
@@ -83,7 +83,7 @@ public class StartActivityTest {
 
     @Test
     public void theVideosTabShowsTitleDurationAndResolution() {
-        RecyclerView videos = (RecyclerView) Library.tab(Library.start(), 1, Tab2.class).getView().findViewById(R.id.rv_videos);
+        RecyclerView videos = Library.tab(Library.start(), 1, Tab2.class).getView().findViewById(R.id.rv_videos);
         assertEquals(List.of("Birthday | 0:42 | 1080x1920", "Mountains | 3:05 | 1280x720", "Beach | 1:05 | 1920x1080"),
                 Library.rows(videos));
     }
@@ -93,7 +93,7 @@ public class StartActivityTest {
         StartActivity activity = Library.start();
         HistoryUtility.addItem(activity, StartActivity.videos.get(2));
         HistoryUtility.addItem(activity, StartActivity.videos.get(0));
-        RecyclerView history = (RecyclerView) Library.tab(activity, 2, Tab3.class).getView().findViewById(R.id.rv_videos);
+        RecyclerView history = Library.tab(activity, 2, Tab3.class).getView().findViewById(R.id.rv_videos);
         assertEquals(List.of("Birthday | 0:42 | 1080x1920", "Beach | 1:05 | 1920x1080"), Library.rows(history));
     }
 }

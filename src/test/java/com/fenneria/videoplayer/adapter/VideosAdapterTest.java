@@ -54,7 +54,7 @@ public class VideosAdapterTest {
     public void showVideosTab() throws Exception {
         Library.fill(sdcard.getRoot());
         activity = Library.start();
-        list = (RecyclerView) Library.tab(activity, 1, Tab2.class).getView().findViewById(R.id.rv_videos);
+        list = Library.tab(activity, 1, Tab2.class).getView().findViewById(R.id.rv_videos);
     }
 
     /** Opens the row's menu and clicks its item (0: Delete, 1: Details); returns the dialog it shows. */
@@ -148,7 +148,7 @@ public class VideosAdapterTest {
         list.getAdapter().notifyDataSetChanged();
         Library.idle();
 
-        ImageView withThumb = (ImageView) list.getChildAt(1).findViewById(R.id.iv_video_thumb);
+        ImageView withThumb = list.getChildAt(1).findViewById(R.id.iv_video_thumb);
         for (int i = 0; i < list.getChildCount(); i++) {
             ((AsyncTask<?, ?, ?>) ((VideosAdapter.VideoViewHolder) list.getChildViewHolder(list.getChildAt(i))).asyncLoadThumbs).get();
         }
