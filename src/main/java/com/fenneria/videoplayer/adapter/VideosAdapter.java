@@ -136,7 +136,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                                 // deleteVideos takes a list of ids, so the single id is wrapped in
                                 // a one-element list.
                                 List<Long> list = new ArrayList<Long>();
-                                list.add((long) videos.get(currentPosition).get_ID());
+                                list.add(videos.get(currentPosition).get_ID());
                                 // The deleted video's own history entry goes, wherever it stands in
                                 // the history, when it has one.
                                 List<Video> history = HistoryUtility.getHistory(context);
